@@ -3,6 +3,7 @@ package com.talmelin.htd.drawworldcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,7 @@ public class JobsTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.id_unlock).getVisibility());
         pick(h, 0).findViewById(R.id.id_unlock).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadowOf(h).getNextStartedActivity());
+        assertNull(shadowOf(h).getNextStartedActivity());
     }
 
     private static ImageActivity roadsterSteps() {
