@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -202,19 +201,22 @@ public class JobsTest {
         assertEquals("step 3 / 3", text(img, R.id.help_text));
     }
 
+    /** Opens the bar's popup menu and taps the item. */
+    private static boolean choose(Activity a, int itemId) {
+        a.findViewById(R.id.bar_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
     @Test
     public void barMenuOnBothGridsOpensPageAndHelp() {
         FolderActivity f = start();
         for (Activity a : new Activity[] {f, sportLessons()}) {
-            a.findViewById(R.id.bar_menu).performClick();
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            Menu menu = popup.getMenu();
-            PopupMenu.OnMenuItemClickListener l = shadowOf(popup).getOnMenuItemClickListener();
-            assertTrue(l.onMenuItemClick(menu.findItem(R.id.menu_fb)));
+            assertTrue(choose(a, R.id.menu_fb));
             Intent view = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(a.getString(R.string.url_fb), view.getDataString());
-            assertTrue(l.onMenuItemClick(menu.findItem(R.id.menu_faq)));
+            assertTrue(choose(a, R.id.menu_faq));
             next(a, HelpActivity.class);
         }
     }
@@ -222,9 +224,7 @@ public class JobsTest {
     @Test
     public void helpPagesStopAtTheEndsAndBarBackCloses() {
         FolderActivity f = start();
-        f.findViewById(R.id.bar_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_faq));
+        choose(f, R.id.menu_faq);
         HelpActivity help = open(f, HelpActivity.class);
         ImageView iv = help.findViewById(R.id.help_img);
         assertEquals(help.getString(R.string.h_1), text(help, R.id.help_text));
