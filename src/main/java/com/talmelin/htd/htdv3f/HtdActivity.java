@@ -228,11 +228,11 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         else if (id == R.id.id_go) {
             // The dialog's buttons report here because this activity was passed to ImgDialog as
             // its listener.
-            imgDialog.hide();
+            imgDialog.dismiss();
             showImg();
         }
         else if (id == R.id.id_unlock){
-            imgDialog.hide();
+            imgDialog.dismiss();
         }
     }
 
