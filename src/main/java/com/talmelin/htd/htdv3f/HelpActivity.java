@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * text and img are parallel arrays indexed by id_2. Bounds come from text.length, so img must
+     * text and img are parallel arrays indexed by page. Bounds come from text.length, so img must
      * be at least as long.
      */
     private int[] text = {R.string.h_1, R.string.h_2, R.string.h_3, R.string.h_4, R.string.h_5, R.string.h_6};
@@ -21,7 +21,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
             , R.drawable.help_a5
             , R.drawable.help_a6};
 
-    private int id_2;
+    private int page;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,8 +33,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.bar_menu).setVisibility(View.INVISIBLE);
         TextView tv = findViewById(R.id.bar_title);
         tv.setText(R.string.h_title);
-        // id_2 is not saved, so recreating the activity restarts at the first page.
-        id_2 = 0;
+        // page is not saved, so recreating the activity restarts at the first page.
+        page = 0;
     }
     @Override
     protected void onResume() {
@@ -43,21 +43,21 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void viewInfo(){
         ImageView iv = findViewById(R.id.help_img);
-        iv.setImageResource(img[id_2]);
+        iv.setImageResource(img[page]);
 
         TextView t = findViewById(R.id.help_text);
-        t.setText(text[id_2]);
+        t.setText(text[page]);
     }
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.help_back){
-            // id_2 stays within 0..text.length-1. At either end the same page is simply redrawn.
-            if (id_2 > 0){id_2 -= 1;}
+            // page stays within 0..text.length-1. At either end the same page is simply redrawn.
+            if (page > 0){page -= 1;}
             viewInfo();
         }
         else if (id == R.id.help_next) {
-            if (id_2 < (text.length - 1)){id_2 += 1;}
+            if (page < (text.length - 1)){page += 1;}
             viewInfo();
         }
         else if(id == R.id.bar_back){
