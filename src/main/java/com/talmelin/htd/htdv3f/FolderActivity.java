@@ -52,7 +52,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
      * Orders folders by name with String.compareTo, which is case-sensitive and throws on a null
      * name.
      */
-    static Comparator<FolderObj> odbComparator = new Comparator<FolderObj>() {
+    static Comparator<FolderObj> folderComparator = new Comparator<FolderObj>() {
         @Override
         public int compare(FolderObj t1, FolderObj t2) {
             return t1.name.compareTo(t2.name);
@@ -196,7 +196,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                     Resources rs = getResources();
                     String a_link = rs.getString(R.string.url_fb);
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(a_link));
-                    statBrowse(it);
+                    startBrowse(it);
                     return true;
                 }
                 else if(id == R.id.menu_faq){
@@ -229,7 +229,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         Intent it = new Intent(FolderActivity.this, HelpActivity.class);
         startActivity(it);
     }
-    private void statBrowse(Intent it)
+    private void startBrowse(Intent it)
     {
         startActivity(it);
     }

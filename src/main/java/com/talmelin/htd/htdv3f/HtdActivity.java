@@ -207,13 +207,13 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         if(unLock != null){outState.putBoolean(EX_OB_UNLOCK, unLock);}
         if(odb != null){outState.putSerializable(EX_ODB, odb);}
 
-        toast("onSaveInstanceState");
+        log("onSaveInstanceState");
     }
     @Override
     protected void onResume() {
         super.onResume();
 
-        toast("onResume");
+        log("onResume");
 
         if (unLock != null && unLock){
             showImg();
@@ -280,7 +280,7 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
                     Resources rs = getResources();
                     String a_link = rs.getString(R.string.url_fb);
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(a_link));
-                    statBrowse(it);
+                    startBrowse(it);
                     return true;
                 }
                 else if(id == R.id.menu_faq){
@@ -313,7 +313,7 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         Intent it = new Intent(HtdActivity.this, HelpActivity.class);
         startActivity(it);
     }
-    private void statBrowse(Intent it)
+    private void startBrowse(Intent it)
     {
         startActivity(it);
     }
@@ -322,7 +322,7 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         finish();
     }
     
-    private void toast(String s){
+    private void log(String s){
         // This only writes a debug log line under tag "lol". Nothing appears on screen.
         Log.d("lol", s);
     }
