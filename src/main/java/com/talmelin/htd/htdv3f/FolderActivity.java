@@ -106,7 +106,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         String folder = sp.getString("App folder", null);
         // "App folder" must hold a JSON list. Gson returns null for a null string, and the loop
         // below would then throw.
-        ArrayList<FolderObj> folder1 = gson.fromJson(folder, listType);
+        ArrayList<FolderObj> folders = gson.fromJson(folder, listType);
 
         lObj = new ArrayList<>();
 
@@ -122,20 +122,20 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         String app_key = getResources().getString(sp.getInt("App key", 0));
         byte[] key = app_key.getBytes();
 
-        for (int i = 0; i < folder1.size(); i++){
+        for (int i = 0; i < folders.size(); i++){
             LessObj o = new LessObj();
             // Folder ids start at 0, the same as the More tile's id. Tiles are told apart only by
             // isMenu.
             o.id = i;
-            o.folder = folder1.get(i).alias;
+            o.folder = folders.get(i).alias;
             o.len = 0;
-            o.title = folder1.get(i).name;
+            o.title = folders.get(i).name;
             o.lock = false;
 
             String tp = File.separator;
             // Thumbnails come from assets at "folder/<img>". One missing file aborts the whole
             // grid.
-            String path = "folder" + tp + folder1.get(i).img;
+            String path = "folder" + tp + folders.get(i).img;
             InputStream is = am.open(path);
             byte[] buffer = Ff.getBytes(is);
             o.bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);

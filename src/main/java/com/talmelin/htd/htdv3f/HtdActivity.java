@@ -110,7 +110,7 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
         }
     }
-    private void init(String s) throws IOException {
+    private void init(String alias) throws IOException {
         TextView title = findViewById(R.id.bar_title);
         title.setText(sp.getInt("App name", 0));
 
@@ -118,23 +118,23 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         Type listType = new TypeToken<List<Odb>>(){}.getType();
         // "App list" must hold a JSON list. A null string gives null, and the loop below would
         // then throw.
-        ArrayList<Odb> tObj = gson.fromJson(sp.getString("App list", null), listType);
+        ArrayList<Odb> allLessons = gson.fromJson(sp.getString("App list", null), listType);
 
         // Entry names are "<folder>_<title>"; keep only this folder's entries
-        ArrayList<Odb> lTemp = new ArrayList<>();
-        String[] temp;
-        for (Odb odb: tObj){
-            // Every name needs a "_", otherwise temp[1] throws. Only the first two pieces are
+        ArrayList<Odb> lessons = new ArrayList<>();
+        String[] parts;
+        for (Odb odb: allLessons){
+            // Every name needs a "_", otherwise parts[1] throws. Only the first two pieces are
             // kept: "cars_red_bus" gives folder "cars" and title "red". Names are overwritten for
             // every entry, not just the matching ones.
-            temp = odb.name.split("_");
-            odb.name = temp[1];
-            if (temp[0].equals(s)){lTemp.add(odb);}
+            parts = odb.name.split("_");
+            odb.name = parts[1];
+            if (parts[0].equals(alias)){lessons.add(odb);}
         }
 
         // Sorting happens after the prefix is stripped, so the order is by title alone and
         // case-sensitive.
-        Collections.sort(lTemp, odbComparator);
+        Collections.sort(lessons, odbComparator);
 
         lObj = new ArrayList<>();
         Random rand = new Random();
@@ -144,36 +144,36 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         String app_key = getResources().getString(sp.getInt("App key", 0));
         byte[] key = app_key.getBytes();
 
-        for (int i = 0; i < lTemp.size(); i++){
+        for (int i = 0; i < lessons.size(); i++){
             LessObj o = new LessObj();
             // id is the position in the sorted, filtered list.
             o.id = i;
-            o.folder = lTemp.get(i).folder;
-            o.len = lTemp.get(i).len;
-            o.title = lTemp.get(i).name;
+            o.folder = lessons.get(i).folder;
+            o.len = lessons.get(i).len;
+            o.title = lessons.get(i).name;
             o.lock = false;
 
             String tp = File.separator;
             // Each preview is the asset "<folder>/000". Its bytes pass through Ff.enCrypt with the
             // app-key bytes before being read as SVG text.
-            String path = lTemp.get(i).folder + tp +"000";
+            String path = lessons.get(i).folder + tp +"000";
             InputStream is = am.open(path);
             byte[] buffer = Ff.getBytes(is);
-            byte[] temp1 = Ff.enCrypt(buffer, key);
+            byte[] decoded = Ff.enCrypt(buffer, key);
 
             String svg = "";
 
             try {
                 // new String uses the platform default charset, which is UTF-8 on Android.
-                svg = new String(temp1);
-                SVG s1 = SVG.getFromString(svg);
+                svg = new String(decoded);
+                SVG image = SVG.getFromString(svg);
                 // Fixed 256x256 ARGB_8888 bitmap: 256*256*4 = 262,144 bytes per tile.
                 int w = 256;
                 int h = 256;
                 o.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
                 Canvas c = new Canvas(o.bitmap);
-                s1.renderToCanvas(c);
+                image.renderToCanvas(c);
 
             } catch (SVGParseException e) {
                 e.printStackTrace();
