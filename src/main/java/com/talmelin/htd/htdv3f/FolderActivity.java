@@ -88,9 +88,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        SharedPreferences sp = getSharedPreferences("Htd private", MODE_PRIVATE);
-}
+    }
 
     private void init() throws IOException {
         AssetManager am = getAssets();
@@ -132,10 +130,9 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             o.title = folders.get(i).name;
             o.lock = false;
 
-            String tp = File.separator;
             // Thumbnails come from assets at "folder/<img>". One missing file aborts the whole
             // grid.
-            String path = "folder" + tp + folders.get(i).img;
+            String path = "folder" + File.separator + folders.get(i).img;
             InputStream is = am.open(path);
             byte[] buffer = Ff.getBytes(is);
             o.bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Grid of one folder's pictures. A tap opens ImgDialog, and its go button starts ImageActivity
@@ -97,8 +96,7 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // With no extras b is null. The resulting NullPointerException is not caught by the
             // IOException handler.
-            String t = b.getString("App folder name");
-            init(t);
+            init(b.getString("App folder name"));
 
             // If a key is absent, getBoolean returns false and getSerializable returns null. That
             // matches the "nothing pending" state.
@@ -137,7 +135,6 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
         Collections.sort(lessons, odbComparator);
 
         lObj = new ArrayList<>();
-        Random rand = new Random();
 
         AssetManager am = getAssets();
 
@@ -153,10 +150,9 @@ public class HtdActivity extends AppCompatActivity implements View.OnClickListen
             o.title = lessons.get(i).name;
             o.lock = false;
 
-            String tp = File.separator;
             // Each preview is the asset "<folder>/000". Its bytes pass through Ff.enCrypt with the
             // app-key bytes before being read as SVG text.
-            String path = lessons.get(i).folder + tp +"000";
+            String path = lessons.get(i).folder + File.separator + "000";
             InputStream is = am.open(path);
             byte[] buffer = Ff.getBytes(is);
             byte[] decoded = Ff.enCrypt(buffer, key);
